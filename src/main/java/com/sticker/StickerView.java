@@ -67,7 +67,7 @@ public class StickerView extends View {
     /**
      * Where the picture stands in this view.
      */
-    public RectF getBounds() {
+    private RectF getBounds() {
         RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         matrix.mapRect(bounds);
         return bounds;
