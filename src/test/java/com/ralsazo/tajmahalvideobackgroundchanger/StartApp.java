@@ -38,11 +38,10 @@ public class StartApp {
     }
 
     /**
-     * Opens the screen that from last asked for, as the system would.
+     * Opens the screen that the app last asked for, as the system would.
      */
     static ActivityController<? extends Activity> next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return open(intent);
+        return open(shadowOf(from).getNextStartedActivity());
     }
 
     static ActivityController<? extends Activity> open(Intent intent) throws Exception {
