@@ -25,9 +25,8 @@ public class MyCreationTest {
 
     @Test
     public void listsSavedVideosInReversePathOrderAndOpensTheTappedOne() throws Exception {
-        StartApp.appFolder().mkdirs();
         for (String name : new String[]{"vd_010101.mp4", "vd_020202.mp4", "tmp.png"}) {
-            assertTrue(new File(StartApp.appFolder(), name).createNewFile());
+            StartApp.saved(name);
         }
         MyCreation creation = open();
         GridView grid = creation.findViewById(R.id.grid);

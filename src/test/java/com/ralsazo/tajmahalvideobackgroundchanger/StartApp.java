@@ -1,5 +1,6 @@
 package com.ralsazo.tajmahalvideobackgroundchanger;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The host's part: starts the app as a device does and saves its screen as target/start.png
@@ -68,6 +70,16 @@ public class StartApp {
 
     static File appFolder() {
         return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+
+    /**
+     * A new empty file in the app's folder, as the export leaves one there.
+     */
+    static File saved(String name) throws IOException {
+        File file = new File(appFolder(), name);
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+        return file;
     }
 
     static Bitmap draw(View view) {

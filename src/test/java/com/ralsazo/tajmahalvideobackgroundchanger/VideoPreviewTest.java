@@ -35,10 +35,7 @@ public class VideoPreviewTest {
      * Opens a saved video from My creations.
      */
     VideoPreview open() throws Exception {
-        StartApp.launch();
-        video = new File(StartApp.appFolder(), "vd_101010.mp4");
-        video.getParentFile().mkdirs();
-        assertTrue(video.createNewFile());
+        video = StartApp.saved("vd_101010.mp4");
         MyCreation creation = MyCreationTest.open();
         creation.grid.performItemClick(null, 0, 0);
         return (VideoPreview) StartApp.next(creation).get();

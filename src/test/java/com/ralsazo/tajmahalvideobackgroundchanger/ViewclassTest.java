@@ -27,9 +27,7 @@ public class ViewclassTest {
     @Test
     public void playsSharesAndDeletesTheExport() throws Exception {
         StartApp.launch();
-        File video = new File(StartApp.appFolder(), "vd_101010.mp4");
-        video.getParentFile().mkdirs();
-        assertTrue(video.createNewFile());
+        File video = StartApp.saved("vd_101010.mp4");
         Utilsdata.maropath = video.getPath();
         Viewclass view = Robolectric.buildActivity(Viewclass.class).setup().get();
         ShadowVideoView player = shadowOf((VideoView) view.findViewById(R.id.myView));
