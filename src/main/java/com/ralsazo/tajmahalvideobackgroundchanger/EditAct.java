@@ -75,6 +75,8 @@ public class EditAct extends Activity {
         layoutbut.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         hsc.setLayoutParams(layoutbut);
         stickbit = Utilsa.rem_bit;
+        // sticker_Views is static too: cleared so it holds only this screen's stickers.
+        sticker_Views.clear();
         addStickerView();
         vid1 = findViewById(R.id.imgButton1);
         vid2 = findViewById(R.id.imgButton2);
@@ -239,13 +241,15 @@ vid1.setOnClickListener(new View.OnClickListener() {
                 }else if(Utilsdata.dk==4){
                     in = getResources().openRawResource(R.raw.video5);
                 }
-                // If the stream cannot be opened, out stays null and the copy below fails.
+                // If the copy cannot be opened, the export stops here with a message.
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(pathSDCard);
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    MyUtils.Toast(EditAct.this, "Cannot save the video");
+                    return;
                 }
                 // Copies in 1 KB chunks until read() returns -1 at end of stream.
                 byte[] buff = new byte[1024];
@@ -297,7 +301,7 @@ vid1.setOnClickListener(new View.OnClickListener() {
                         new AsyncTrim(EditAct.this, pathSDCard, Utilsdata.duration, newpaths, new AsyncTrim.AsynResponse() {
                             @Override
                             public void processFinish(String output) {
-                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".mp4";
+                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
                                 new MyMpegclass.BgMixer(EditAct.this, output, s1).execute();
                             }
                         }).execute();
@@ -313,7 +317,7 @@ vid1.setOnClickListener(new View.OnClickListener() {
                         new AsyncTrim(EditAct.this, pathSDCard, Utilsdata.duration, newpaths, new AsyncTrim.AsynResponse() {
                             @Override
                             public void processFinish(String output) {
-                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".mp4";
+                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
                                 new MyMpegclass.BgMixer(EditAct.this, output, s1).execute();
                             }
                         }).execute();
@@ -327,7 +331,7 @@ vid1.setOnClickListener(new View.OnClickListener() {
                         new AsyncTrim(EditAct.this, pathSDCard, Utilsdata.duration, newpaths, new AsyncTrim.AsynResponse() {
                             @Override
                             public void processFinish(String output) {
-                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".mp4";
+                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
                                 new MyMpegclass.BgMixer(EditAct.this, output, s1).execute();
                             }
                         }).execute();
@@ -341,7 +345,7 @@ vid1.setOnClickListener(new View.OnClickListener() {
                         new AsyncTrim(EditAct.this, pathSDCard, Utilsdata.duration, newpaths, new AsyncTrim.AsynResponse() {
                             @Override
                             public void processFinish(String output) {
-                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".mp4";
+                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
                                 new MyMpegclass.BgMixer(EditAct.this, output, s1).execute();
                             }
                         }).execute();

@@ -139,7 +139,8 @@ public class VideoPreview extends Activity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Playback is paused while the thumb is dragged and restarted when it is released.
+                // Playback is paused while the thumb is dragged and restarted from the thumb's
+                // position when it is released.
                 if (videoView != null)
                     videoView.pause();
             }
@@ -147,6 +148,7 @@ public class VideoPreview extends Activity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (videoView != null) {
+                    videoView.seekTo(seekBar.getProgress() * 1000);
                     videoView.start();
                 }
             }
@@ -155,8 +157,8 @@ public class VideoPreview extends Activity {
 
     /**
      * Progress is in whole seconds, the same unit as the max set in onPrepared. Each call posts
-     * run again after 1000 ms, so a single call keeps the label and bar updating for as long as
-     * videoView is non-null.
+     * run again after 1000 ms in place of any pending one, so a single loop keeps the label and
+     * bar updating until onDestroy removes it.
      */
     public void SeekUpdation() {
         if (videoView != null) {
@@ -171,6 +173,7 @@ public class VideoPreview extends Activity {
             String timer = String.format("%02d:%02d", min, sec);
             starts.setText(timer);
 
+            handler.removeCallbacks(run);
             handler.postDelayed(run, 1000);
         }
     }
@@ -224,8 +227,8 @@ public class VideoPreview extends Activity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Reloads the same path on any error. Returning true marks the error as handled.
-                playVideo(paths);
+                // Shows the error once. Returning true marks the error as handled.
+                MyUtils.Toast(cn, "Cannot play this video");
                 return true;
             }
         });
@@ -246,8 +249,8 @@ public class VideoPreview extends Activity {
     }
 
     /**
-     * The file is deleted only if it exists. If it is missing, the dialog just closes and the
-     * screen stays open.
+     * The file is deleted only if it exists. If it is missing or cannot be deleted, the dialog just
+     * closes and the screen stays open.
      */
     private AlertDialog AskOption(final int position) {
         AlertDialog myQuittingDialogBox = new AlertDialog.Builder(cn)
@@ -260,8 +263,7 @@ public class VideoPreview extends Activity {
 
                         dialog.dismiss();
                         File f = new File(selvideo);
-                        if (f.exists()) {
-                            f.delete();
+                        if (f.exists() && f.delete()) {
                             MyUtils.Toast(cn, "Video Delete Successfully...");
                             onBackPressed();
 
@@ -312,6 +314,12 @@ public class VideoPreview extends Activity {
         ivPlay.setImageResource(R.drawable.pause);
         playVideo(selvideo);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(run);
     }
 
 

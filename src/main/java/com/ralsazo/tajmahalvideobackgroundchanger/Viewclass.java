@@ -90,10 +90,10 @@ public class Viewclass extends Activity {
 
     private void AskOption() {
 
-        // If the file does not exist, nothing happens and the screen stays open.
+        // If the file does not exist or cannot be deleted, nothing happens and the screen stays
+        // open.
         File f = new File(Utilsdata.maropath);
-        if (f.exists()) {
-            f.delete();
+        if (f.exists() && f.delete()) {
             MyUtils.Toast(this, "Video Delete Successfully...");
             onBackPressed();
         }

@@ -1,6 +1,7 @@
 package com.ralsazo.tajmahalvideobackgroundchanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -113,7 +116,7 @@ public class EditActTest {
         assertEquals(Viewclass.class.getName(), viewer.getComponent().getClassName());
         File video = new File(Utilsdata.maropath);
         assertEquals(StartApp.appFolder(), video.getParentFile());
-        assertTrue(video.getName().matches("vd_\\d{6}\\.mp4"));
+        assertTrue(video.getName().matches("vd_\\d{14}\\.mp4"));
         assertEquals(5, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video.getPath())), 0.5);
 
         File still = new File(StartApp.appFolder(), "still.png");
@@ -121,6 +124,15 @@ public class EditActTest {
         Bitmap frame = BitmapFactory.decodeFile(still.getPath());
         assertNear(0x28A028, frame.getPixel(2, 2));
         assertNear(Color.YELLOW, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+    }
+
+    @Test
+    public void doneStopsWithAMessageWhenTheBackgroundCannotBeCopied() throws Exception {
+        EditAct edit = (EditAct) StartApp.editor().get();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data").delete());
+        edit.findViewById(R.id.done).performClick();
+        assertEquals("Cannot save the video", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     static String run(String... command) throws Exception {

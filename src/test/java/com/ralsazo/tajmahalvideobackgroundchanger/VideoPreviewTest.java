@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -34,11 +36,11 @@ public class VideoPreviewTest {
     /**
      * Opens a saved video from My creations.
      */
-    VideoPreview open() throws Exception {
+    ActivityController<? extends Activity> open() throws Exception {
         video = StartApp.saved("vd_101010.mp4");
         MyCreation creation = MyCreationTest.open();
         creation.grid.performItemClick(null, 0, 0);
-        return (VideoPreview) StartApp.next(creation).get();
+        return StartApp.next(creation);
     }
 
     static int centreColour(ImageView view) {
@@ -48,7 +50,8 @@ public class VideoPreviewTest {
 
     @Test
     public void playPauseSeekBarAndShare() throws Exception {
-        VideoPreview preview = open();
+        ActivityController<? extends Activity> controller = open();
+        VideoPreview preview = (VideoPreview) controller.get();
         ShadowVideoView player = shadowOf(preview.videoView);
         assertEquals(video.getPath(), player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
@@ -74,18 +77,26 @@ public class VideoPreviewTest {
         assertEquals(3, seekBar.getProgress());
         shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+        seekBar.setProgress(60);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertEquals(60000, preview.videoView.getCurrentPosition());
 
         preview.findViewById(R.id.btnshare).performClick();
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/mp4", send.getType());
+
+        player.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("Cannot play this video", ShadowToast.getTextOfLatestToast());
+        player.getOnPreparedListener().onPrepared(new MediaPlayer());
+        controller.pause().stop().destroy();
+        assertFalse(preview.handler.hasCallbacks(preview.run));
     }
 
     @Test
     public void deleteAsksThenRemovesAndGoesBackToMyCreations() throws Exception {
-        VideoPreview preview = open();
+        VideoPreview preview = (VideoPreview) open().get();
         preview.findViewById(R.id.btndelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +107,7 @@ public class VideoPreviewTest {
 
     @Test
     public void deleteOfAMissingFileJustClosesTheDialog() throws Exception {
-        VideoPreview preview = open();
+        VideoPreview preview = (VideoPreview) open().get();
         assertTrue(video.delete());
         preview.findViewById(R.id.btndelete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
