@@ -197,10 +197,6 @@ vid1.setOnClickListener(new View.OnClickListener() {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar c = Calendar.getInstance();
-
-                SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-                df.format(c.getTime());
                 // Take the sticker out of edit mode before the frame is captured below.
                 if (mCurrentView != null) {
                     mCurrentView.setInEdit(false);
@@ -390,7 +386,6 @@ vid1.setOnClickListener(new View.OnClickListener() {
         File myDir = new File(path);
         myDir.mkdirs();
         File file = new File(myDir, name);
-        file.getPath();
         if (file.exists()) {
             file.delete();
         }

@@ -49,10 +49,7 @@ public class MyCreation extends Activity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File ftotal = new File(path);
-        ftotal.getParentFile();
-        ftotal.listFiles();
-        File[] allFiles = ftotal.listFiles(new FilenameFilter() {
+        File[] allFiles = file.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 return name.endsWith(".mp4");
@@ -67,10 +64,8 @@ public class MyCreation extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Utilsa.toss = 0;
-                String path;
-                path = almp4.get(position);
                 Intent i = new Intent(cn, VideoPreview.class);
-                i.putExtra("selvideo", path);
+                i.putExtra("selvideo", almp4.get(position));
                 startActivity(i);
             }
         });

@@ -68,10 +68,8 @@ public class VideoPreview extends Activity {
             selvideo = Utilsdata.maropath;
         }
 
-        String path = selvideo;
-        Log.e("paths-----", path);
-        File f = new File(path);
-        playVideo(f.getPath());
+        Log.e("paths-----", selvideo);
+        playVideo(selvideo);
 
         // Scales 50 px from a 1080x1920 reference with integer division. For example, a 720x1280
         // screen gives 50*720/1080 = 33 by 50*1280/1920 = 33.
@@ -86,7 +84,6 @@ public class VideoPreview extends Activity {
 
                 try {
 
-                    File file = new File(selvideo);
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/mp4");
                     share.putExtra(Intent.EXTRA_STREAM,

@@ -69,8 +69,6 @@ public class Viewclass extends Activity {
                     // Any failure while building the intent or opening the chooser is only logged.
                     try {
 
-                        File file = new File(Utilsdata.maropath);
-
 
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("video/*");
