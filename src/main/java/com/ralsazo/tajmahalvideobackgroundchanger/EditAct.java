@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -100,11 +101,11 @@ public class EditAct extends Activity {
         // five entries. An entry's index is the value the thumbnail handlers store in Utilsdata.dk
         // and onResume reads back.
         Vidpaths.clear();
-        Vidpaths.add("android.resource://" + getPackageName() + "/2131492864");
-        Vidpaths.add("android.resource://" + getPackageName() + "/2131492865");
-        Vidpaths.add("android.resource://" + getPackageName() + "/2131492866");
-        Vidpaths.add("android.resource://" + getPackageName() + "/2131492867");
-        Vidpaths.add("android.resource://" + getPackageName() + "/2131492868");
+        Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video1);
+        Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video2);
+        Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video3);
+        Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video4);
+        Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video5);
         Glide.with(this).load(Uri.parse(Vidpaths.get(0))).into(vid1);
         Glide.with(this).load(Uri.parse(Vidpaths.get(1))).into(vid2);
         Glide.with(this).load(Uri.parse(Vidpaths.get(2))).into(vid3);
@@ -270,8 +271,8 @@ vid1.setOnClickListener(new View.OnClickListener() {
                 // app folder.
                 final Dialog dialog = new Dialog(EditAct.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                // ColorDrawable(0) is fully transparent, so only the dialog layout is visible.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent background, so only the dialog layout is visible.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.jlyst_act_main);
                 ImageView txt1 = (ImageView) dialog.findViewById(R.id.button1);
                 ImageView txt2 = (ImageView) dialog.findViewById(R.id.button2);
