@@ -55,7 +55,7 @@ public class StickerView extends View {
     /**
      * Opacity of the picture, from 0 to 1.
      */
-    public void stickerniopacity(float opacity) {
+    public void setOpacity(float opacity) {
         paint.setAlpha((int) (opacity * 255));
         invalidate();
     }

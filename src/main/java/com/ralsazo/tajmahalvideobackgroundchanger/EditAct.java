@@ -75,7 +75,7 @@ public class EditAct extends Activity {
                 (getResources().getDisplayMetrics().heightPixels * 228) / 1920);
         layoutbut.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         hsc.setLayoutParams(layoutbut);
-        stickbit = Utilsa.rem_bit;
+        stickbit = Utilsa.pickedBitmap;
         // sticker_Views is static too: cleared so it holds only this screen's stickers.
         sticker_Views.clear();
         addStickerView();
@@ -98,7 +98,7 @@ public class EditAct extends Activity {
         back = findViewById(R.id.back);
         seek2 = findViewById(R.id.seeks);
         // Vidpaths is static and outlives this activity, so it is cleared first to keep exactly
-        // five entries. An entry's index is the value the thumbnail handlers store in Utilsdata.dk
+        // five entries. An entry's index is the value the thumbnail handlers store in Utilsdata.backgroundIndex
         // and onResume reads back.
         Vidpaths.clear();
         Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video1);
@@ -113,7 +113,7 @@ public class EditAct extends Activity {
         Glide.with(this).load(Uri.parse(Vidpaths.get(4))).into(vid5);
         // Reset to 0 so onResume, which runs right after onCreate, plays the same video as the
         // first thumbnail.
-        Utilsdata.dk = 0;
+        Utilsdata.backgroundIndex = 0;
         videoView.setVideoPath(Vidpaths.get(0));
         videoView.start();
         // Looping can only be set on the MediaPlayer once it is prepared. This listener stays
@@ -133,12 +133,12 @@ public class EditAct extends Activity {
         });
 
 
-// Each thumbnail stores its index in Utilsdata.dk before switching. The export in done and
+// Each thumbnail stores its index in Utilsdata.backgroundIndex before switching. The export in done and
 // onResume both choose the video from that value.
 vid1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utilsdata.dk = 0;
+                Utilsdata.backgroundIndex = 0;
                 videoView.setVideoPath(Vidpaths.get(0));
                 videoView.start();
             }
@@ -147,7 +147,7 @@ vid1.setOnClickListener(new View.OnClickListener() {
         vid2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utilsdata.dk = 1;
+                Utilsdata.backgroundIndex = 1;
                 videoView.setVideoPath(Vidpaths.get(1));
                 videoView.start();
             }
@@ -156,7 +156,7 @@ vid1.setOnClickListener(new View.OnClickListener() {
         vid3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utilsdata.dk = 2;
+                Utilsdata.backgroundIndex = 2;
                 videoView.setVideoPath(Vidpaths.get(2));
                 videoView.start();
             }
@@ -164,7 +164,7 @@ vid1.setOnClickListener(new View.OnClickListener() {
         vid4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utilsdata.dk = 3;
+                Utilsdata.backgroundIndex = 3;
                 videoView.setVideoPath(Vidpaths.get(3));
                 videoView.start();
             }
@@ -172,7 +172,7 @@ vid1.setOnClickListener(new View.OnClickListener() {
         vid5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utilsdata.dk = 4;
+                Utilsdata.backgroundIndex = 4;
                 videoView.setVideoPath(Vidpaths.get(4));
                 videoView.start();
             }
@@ -183,8 +183,8 @@ vid1.setOnClickListener(new View.OnClickListener() {
         seek2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float jj = (float) progress / (float) 10;
-                mCurrentView.stickerniopacity(jj);
+                float opacity = progress / 10f;
+                mCurrentView.setOpacity(opacity);
             }
 
             @Override
@@ -227,15 +227,15 @@ vid1.setOnClickListener(new View.OnClickListener() {
                 // Fixed path: each export overwrites the copy of the chosen background video.
                 pathSDCard = Environment.getExternalStorageDirectory() + "/Android/data/vid.mp4";
                 // copy the selected background video to external storage
-                if(Utilsdata.dk==0){
+                if(Utilsdata.backgroundIndex==0){
                     in = getResources().openRawResource(R.raw.video1);
-                }else if(Utilsdata.dk==1){
+                }else if(Utilsdata.backgroundIndex==1){
                     in = getResources().openRawResource(R.raw.video2);
-                }else if(Utilsdata.dk==2){
+                }else if(Utilsdata.backgroundIndex==2){
                     in = getResources().openRawResource(R.raw.video3);
-                }else if(Utilsdata.dk==3){
+                }else if(Utilsdata.backgroundIndex==3){
                     in = getResources().openRawResource(R.raw.video4);
-                }else if(Utilsdata.dk==4){
+                }else if(Utilsdata.backgroundIndex==4){
                     in = getResources().openRawResource(R.raw.video5);
                 }
                 // If the copy cannot be opened, the export stops here with a message.
@@ -479,8 +479,8 @@ vid1.setOnClickListener(new View.OnClickListener() {
     @Override
     protected void onResume() {
         super.onResume();
-        // Restarts the last chosen background. Utilsdata.dk must be within 0–4 to index Vidpaths.
-        videoView.setVideoPath(Vidpaths.get(Utilsdata.dk));
+        // Restarts the last chosen background. Utilsdata.backgroundIndex must be within 0–4 to index Vidpaths.
+        videoView.setVideoPath(Vidpaths.get(Utilsdata.backgroundIndex));
         videoView.start();
     }
 }

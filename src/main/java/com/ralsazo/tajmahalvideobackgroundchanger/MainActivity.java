@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
         // A cancelled pick leaves this screen as it is.
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
             try {
-                Utilsa.rem_bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                Utilsa.pickedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                 startActivity(new Intent(MainActivity.this, EditAct.class));
             } catch (IOException e) {
                 Log.e("pick", e.toString());

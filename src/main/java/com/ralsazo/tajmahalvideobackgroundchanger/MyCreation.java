@@ -63,7 +63,7 @@ public class MyCreation extends Activity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Utilsa.toss = 0;
+                Utilsa.previewFrom = 0;
                 Intent i = new Intent(cn, VideoPreview.class);
                 i.putExtra("selvideo", almp4.get(position));
                 startActivity(i);

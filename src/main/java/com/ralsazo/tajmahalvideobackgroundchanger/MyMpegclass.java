@@ -31,7 +31,7 @@ public class MyMpegclass {
 
     /**
      * Lays the sticker layer tmp.png, scaled to the video's frame, over video and writes output.
-     * Once written, output becomes Utilsdata.maropath and Viewclass opens on it.
+     * Once written, output becomes Utilsdata.exportPath and Viewclass opens on it.
      */
     public static class BgMixer extends AsyncTask<Void, Void, Boolean> {
         Context context;
@@ -53,7 +53,7 @@ public class MyMpegclass {
         @Override
         protected void onPostExecute(Boolean done) {
             if (done) {
-                Utilsdata.maropath = output;
+                Utilsdata.exportPath = output;
                 context.startActivity(new Intent(context, Viewclass.class));
             }
         }

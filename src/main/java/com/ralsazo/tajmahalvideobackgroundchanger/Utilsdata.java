@@ -1,10 +1,10 @@
 package com.ralsazo.tajmahalvideobackgroundchanger;
 
 public class Utilsdata {
-    // The exported video that Viewclass plays, and VideoPreview when Utilsa.toss is not 0.
-    public static String maropath;
+    // The exported video that Viewclass plays, and VideoPreview when Utilsa.previewFrom is not 0.
+    public static String exportPath;
     // Seconds chosen in EditAct's duration dialog.
     public static String duration;
     // Index of the chosen background in EditAct.Vidpaths.
-    public static int dk;
+    public static int backgroundIndex;
 }

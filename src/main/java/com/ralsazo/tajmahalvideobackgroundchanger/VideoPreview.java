@@ -23,7 +23,7 @@ import android.widget.VideoView;
 import java.io.File;
 
 /**
- * Shows one saved video with play/pause, a seek bar, share and delete. Utilsa.toss decides both
+ * Shows one saved video with play/pause, a seek bar, share and delete. Utilsa.previewFrom decides both
  * where the path comes from and which screen Back opens.
  */
 public class VideoPreview extends Activity {
@@ -60,12 +60,12 @@ public class VideoPreview extends Activity {
             }
         });
 
-        // When toss is 0 the path comes from the "selvideo" extra, otherwise from
-        // Utilsdata.maropath. onBackPressed branches on the same flag.
-        if (Utilsa.toss == 0) {
+        // When previewFrom is 0 the path comes from the "selvideo" extra, otherwise from
+        // Utilsdata.exportPath. onBackPressed branches on the same flag.
+        if (Utilsa.previewFrom == 0) {
             selvideo = getIntent().getStringExtra("selvideo");
         } else {
-            selvideo = Utilsdata.maropath;
+            selvideo = Utilsdata.exportPath;
         }
 
         Log.e("paths-----", selvideo);
@@ -283,7 +283,7 @@ public class VideoPreview extends Activity {
     }
 
     /**
-     * super runs first. The screen then opens MyCreation when toss is 0 and MainActivity
+     * super runs first. The screen then opens MyCreation when previewFrom is 0 and MainActivity
      * otherwise, and finishes.
      */
     @Override
@@ -291,7 +291,7 @@ public class VideoPreview extends Activity {
         super.onBackPressed();
 
         Intent intent;
-        if (Utilsa.toss == 0) {
+        if (Utilsa.previewFrom == 0) {
             intent = new Intent(cn, MyCreation.class);
         } else {
             intent = new Intent(cn, MainActivity.class);

@@ -14,7 +14,7 @@ import android.widget.VideoView;
 import java.io.File;
 
 /**
- * Plays Utilsdata.maropath with the stock MediaController. Back always leads to MainActivity.
+ * Plays Utilsdata.exportPath with the stock MediaController. Back always leads to MainActivity.
  */
 public class Viewclass extends Activity {
     ImageView share, delete,back;
@@ -32,7 +32,7 @@ public class Viewclass extends Activity {
 
             MediaController mediaController = new MediaController(this);
             myView.setMediaController(mediaController);
-            myView.setVideoPath(Utilsdata.maropath);
+            myView.setVideoPath(Utilsdata.exportPath);
             myView.start();
             // Each button gets a new params object, so CENTER_VERTICAL applies only to back and
             // not to share or delete.
@@ -73,7 +73,7 @@ public class Viewclass extends Activity {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("video/*");
                         share.putExtra(Intent.EXTRA_STREAM,
-                                Uri.fromFile(new File(Utilsdata.maropath)));
+                                Uri.fromFile(new File(Utilsdata.exportPath)));
                         startActivity(Intent.createChooser(share, "Share Video"));
 
 
@@ -90,7 +90,7 @@ public class Viewclass extends Activity {
 
         // If the file does not exist or cannot be deleted, nothing happens and the screen stays
         // open.
-        File f = new File(Utilsdata.maropath);
+        File f = new File(Utilsdata.exportPath);
         if (f.exists() && f.delete()) {
             MyUtils.Toast(this, "Video Delete Successfully...");
             onBackPressed();

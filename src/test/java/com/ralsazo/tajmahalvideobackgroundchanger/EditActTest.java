@@ -36,7 +36,7 @@ public class EditActTest {
         EditAct edit = (EditAct) controller.get();
         ShadowVideoView video = shadowOf(edit.videoView);
         edit.findViewById(R.id.imgButton3).performClick();
-        assertEquals(2, Utilsdata.dk);
+        assertEquals(2, Utilsdata.backgroundIndex);
         assertEquals("android.resource://" + edit.getPackageName() + "/" + R.raw.video3, video.getVideoPath());
         MediaPlayer player = new MediaPlayer();
         video.getOnPreparedListener().onPrepared(player);
@@ -114,7 +114,7 @@ public class EditActTest {
         }
         new File(edit.newpaths).delete();
         assertEquals(Viewclass.class.getName(), viewer.getComponent().getClassName());
-        File video = new File(Utilsdata.maropath);
+        File video = new File(Utilsdata.exportPath);
         assertEquals(StartApp.appFolder(), video.getParentFile());
         assertTrue(video.getName().matches("vd_\\d{14}\\.mp4"));
         assertEquals(5, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video.getPath())), 0.5);

@@ -20,7 +20,7 @@ public class MainActivityTest {
     @Test
     public void pickedPictureOpensTheEditorWithItAsTheSticker() throws Exception {
         EditAct edit = (EditAct) StartApp.editor().get();
-        assertEquals(40, Utilsa.rem_bit.getWidth());
+        assertEquals(40, Utilsa.pickedBitmap.getWidth());
         Bitmap layer = StartApp.draw(edit.addframe);
         assertEquals(Color.YELLOW, layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 2));
     }

@@ -35,12 +35,12 @@ public class MyCreationTest {
         assertEquals(newest, grid.getAdapter().getItem(0));
         assertTrue(grid.getChildAt(1) instanceof ImageView);
 
-        Utilsa.toss = 1;
+        Utilsa.previewFrom = 1;
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent preview = shadowOf(creation).getNextStartedActivity();
         assertEquals(VideoPreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(newest, preview.getStringExtra("selvideo"));
-        assertEquals(0, Utilsa.toss);
+        assertEquals(0, Utilsa.previewFrom);
 
         creation.findViewById(R.id.btnback).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(creation).getNextStartedActivity().getComponent().getClassName());

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 
 /**
- * Viewclass as the export opens it: on Utilsdata.maropath.
+ * Viewclass as the export opens it: on Utilsdata.exportPath.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewclassTest {
@@ -28,7 +28,7 @@ public class ViewclassTest {
     public void playsSharesAndDeletesTheExport() throws Exception {
         StartApp.launch();
         File video = StartApp.saved("vd_101010.mp4");
-        Utilsdata.maropath = video.getPath();
+        Utilsdata.exportPath = video.getPath();
         Viewclass view = Robolectric.buildActivity(Viewclass.class).setup().get();
         ShadowVideoView player = shadowOf((VideoView) view.findViewById(R.id.myView));
         assertEquals(video.getPath(), player.getVideoPath());
@@ -50,7 +50,7 @@ public class ViewclassTest {
     @Test
     public void deleteOfAMissingFileDoesNothingAndBackOpensMain() throws Exception {
         StartApp.launch();
-        Utilsdata.maropath = new File(StartApp.appFolder(), "vd_gone.mp4").getPath();
+        Utilsdata.exportPath = new File(StartApp.appFolder(), "vd_gone.mp4").getPath();
         Viewclass view = Robolectric.buildActivity(Viewclass.class).setup().get();
         view.findViewById(R.id.btndelete).performClick();
         assertNull(shadowOf(view).getNextStartedActivity());
