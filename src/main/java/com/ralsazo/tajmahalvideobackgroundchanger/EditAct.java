@@ -274,10 +274,10 @@ vid1.setOnClickListener(new View.OnClickListener() {
                 // A transparent background, so only the dialog layout is visible.
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.jlyst_act_main);
-                ImageView txt1 = (ImageView) dialog.findViewById(R.id.button1);
-                ImageView txt2 = (ImageView) dialog.findViewById(R.id.button2);
-                ImageView txt3 = (ImageView) dialog.findViewById(R.id.button3);
-                ImageView txt4 = (ImageView) dialog.findViewById(R.id.button4);
+                ImageView fiveSeconds = (ImageView) dialog.findViewById(R.id.button1);
+                ImageView tenSeconds = (ImageView) dialog.findViewById(R.id.button2);
+                ImageView fifteenSeconds = (ImageView) dialog.findViewById(R.id.button3);
+                ImageView twentySeconds = (ImageView) dialog.findViewById(R.id.button4);
                 LinearLayout laymain = (LinearLayout) dialog.findViewById(R.id.laymain);
                 // On 1080x1920 the panel is 850x700 and each button is 300x120.
                 RelativeLayout.LayoutParams layo = new RelativeLayout.LayoutParams
@@ -285,11 +285,11 @@ vid1.setOnClickListener(new View.OnClickListener() {
                 laymain.setLayoutParams(layo);
                 RelativeLayout.LayoutParams layom = new RelativeLayout.LayoutParams
                         ((getResources().getDisplayMetrics().widthPixels * 300) / 1080, (getResources().getDisplayMetrics().heightPixels * 120) / 1920);
-                txt1.setLayoutParams(layom);
-                txt2.setLayoutParams(layom);
-                txt3.setLayoutParams(layom);
-                txt4.setLayoutParams(layom);
-                txt1.setOnClickListener(new View.OnClickListener() {
+                fiveSeconds.setLayoutParams(layom);
+                tenSeconds.setLayoutParams(layom);
+                fifteenSeconds.setLayoutParams(layom);
+                twentySeconds.setLayoutParams(layom);
+                fiveSeconds.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utilsdata.duration = "5";
@@ -298,8 +298,8 @@ vid1.setOnClickListener(new View.OnClickListener() {
                         new AsyncTrim(EditAct.this, pathSDCard, Utilsdata.duration, newpaths, new AsyncTrim.AsynResponse() {
                             @Override
                             public void processFinish(String output) {
-                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
-                                new MyMpegclass.BgMixer(EditAct.this, output, s1).execute();
+                                String exportPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
+                                new MyMpegclass.BgMixer(EditAct.this, output, exportPath).execute();
                             }
                         }).execute();
                         // Dismissed as soon as the trim is started; it does not wait for the trim
@@ -307,43 +307,43 @@ vid1.setOnClickListener(new View.OnClickListener() {
                         dialog.dismiss();
                     }
                 });
-                txt2.setOnClickListener(new View.OnClickListener() {
+                tenSeconds.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utilsdata.duration = "10";
                         new AsyncTrim(EditAct.this, pathSDCard, Utilsdata.duration, newpaths, new AsyncTrim.AsynResponse() {
                             @Override
                             public void processFinish(String output) {
-                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
-                                new MyMpegclass.BgMixer(EditAct.this, output, s1).execute();
+                                String exportPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
+                                new MyMpegclass.BgMixer(EditAct.this, output, exportPath).execute();
                             }
                         }).execute();
                         dialog.dismiss();
                     }
                 });
-                txt3.setOnClickListener(new View.OnClickListener() {
+                fifteenSeconds.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utilsdata.duration = "15";
                         new AsyncTrim(EditAct.this, pathSDCard, Utilsdata.duration, newpaths, new AsyncTrim.AsynResponse() {
                             @Override
                             public void processFinish(String output) {
-                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
-                                new MyMpegclass.BgMixer(EditAct.this, output, s1).execute();
+                                String exportPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
+                                new MyMpegclass.BgMixer(EditAct.this, output, exportPath).execute();
                             }
                         }).execute();
                         dialog.dismiss();
                     }
                 });
-                txt4.setOnClickListener(new View.OnClickListener() {
+                twentySeconds.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utilsdata.duration = "20";
                         new AsyncTrim(EditAct.this, pathSDCard, Utilsdata.duration, newpaths, new AsyncTrim.AsynResponse() {
                             @Override
                             public void processFinish(String output) {
-                                String s1 = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
-                                new MyMpegclass.BgMixer(EditAct.this, output, s1).execute();
+                                String exportPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
+                                new MyMpegclass.BgMixer(EditAct.this, output, exportPath).execute();
                             }
                         }).execute();
                         dialog.dismiss();

@@ -130,7 +130,7 @@ public class VideoPreview extends Activity {
         sb = (SeekBar) findViewById(R.id.seekBar1);
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 

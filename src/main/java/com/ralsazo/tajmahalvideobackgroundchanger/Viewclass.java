@@ -57,7 +57,7 @@ public class Viewclass extends Activity {
                 @Override
                 public void onClick(View v) {
                     // Deletes straight away, without a confirmation dialog.
-                    AskOption();
+                    deleteVideo();
                 }
             });
 
@@ -86,7 +86,7 @@ public class Viewclass extends Activity {
         }
 
 
-    private void AskOption() {
+    private void deleteVideo() {
 
         // If the file does not exist or cannot be deleted, nothing happens and the screen stays
         // open.
